@@ -71,7 +71,7 @@ public class NetworkStatsBinder extends NetworkStatsStub.NetworkStatsBase {
 	@Override
 	public NetworkStatsHistory getHistoryForUid(NetworkTemplate template, int uid, int set, int tag,
 			int fields) throws RemoteException {		
-		return service.getHistoryForNetwork(template, fields);
+		return service.getHistoryForUid(template, uid, set, tag, fields);
 	}
 	
 }

@@ -45,13 +45,12 @@ public final class NotificationController {
 			throw new ServiceException("<areNotificationsEnabledForPackage> Not support for Android SDK "+ Build.VERSION.SDK_INT);
 		}		
 		try {
-			rc.invoke(mth, pkg);
+			return (Boolean) rc.invoke(mth, pkg);
 		} catch (IllegalAccessException e) {
 			throw new ServiceException(e.getLocalizedMessage());
 		} catch (InvocationTargetException e) {
 			throw new ServiceException(e.getLocalizedMessage());
-		}		
-		return false;
+		}
 	}
 	
 	public void setNotificationsEnabled(String pkg, boolean enable) throws RemoteException {

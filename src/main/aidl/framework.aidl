@@ -1,0 +1,3 @@
+parcelable android.content.ComponentName;
+parcelable android.content.IntentFilter;
+parcelable android.net.Uri;

@@ -1,0 +1,5 @@
+package unnamed;
+
+interface CacheObserver {
+	void onRemoveCompleted(String packageName, boolean succeeded);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+interface InstallObserver {
+	void packageInstalled(String packageName, int returnCode);
+}

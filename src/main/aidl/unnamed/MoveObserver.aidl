@@ -1,0 +1,5 @@
+package unnamed;
+
+interface MoveObserver {
+	void packageMoved(String packageName, int returnCode);
+}
