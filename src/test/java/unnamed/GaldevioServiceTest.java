@@ -17,6 +17,7 @@ import android.net.INetworkStatsSession;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 
@@ -78,7 +79,14 @@ public class GaldevioServiceTest {
 		ServiceManager.addService("netstats", fake(INetworkStatsService.class, (proxy, method, args) ->
 				method.getName().equals("openSession") ? INetworkStatsSession.Stub.asInterface(fake(INetworkStatsSession.class, null)) : null));
 		assertTrue(GaldevioServiceLauncher.registerService());
-		service = GaldevioServiceLauncher.getGaldevioService();
+		// A client in another process reaches the service through the AIDL proxy and parcels
+		final IBinder registered = ServiceManager.getService("galdevio");
+		service = GaldevioServiceInterface.Stub.asInterface(new Binder() {
+			@Override
+			protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+				return registered.transact(code, data, reply, flags);
+			}
+		});
 	}
 
 	@Test
