@@ -67,11 +67,11 @@ public class LenovoServer {
 
 
 	private void stop() {
-		GaldevioServiceInterface interafcce = GaldevioServiceLauncher.getGaldevioService();
-		if(interafcce != null){
+		GaldevioServiceInterface service = GaldevioServiceLauncher.getGaldevioService();
+		if(service != null){
 			int pid = 0;
 			try {
-				pid = interafcce.getPid();
+				pid = service.getPid();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}			
