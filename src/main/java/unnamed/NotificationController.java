@@ -72,7 +72,7 @@ public final class NotificationController {
 		ReflectHelper rc = holder.getReflector();
 		Method mth;
 		try {
-			if(Build.VERSION.SDK_INT < 17){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
 				mth = rc.getMethod("cancelNotificationWithTag",new Class<?>[] { String.class, String.class, int.class });
 				if (mth != null) {
 					rc.invoke(mth, pkg, tag, localId);
@@ -94,7 +94,7 @@ public final class NotificationController {
 		ReflectHelper rc = holder.getReflector();
 		Method mth;
 		try {
-			if(Build.VERSION.SDK_INT < 17){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
 				mth = rc.getMethod("cancelAllNotifications",new Class<?>[] { String.class });
 				if (mth != null) {
 					rc.invoke(mth, pkg);

@@ -350,9 +350,9 @@ public class PackageManagerHelper {
 				int flags) throws RemoteException {
 			boolean result = true;
 			switch (code) {
-			case 1: {
+			case IBinder.FIRST_CALL_TRANSACTION: {
 				data.enforceInterface("android.content.pm.IPackageDeleteObserver");
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					notifySucceeded(data.readInt() != 0 ? true : false);
 				} else {
 					String packageName = data.readString();

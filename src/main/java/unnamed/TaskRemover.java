@@ -140,7 +140,7 @@ public class TaskRemover {
 		
 		try {
 			Method ma;
-			if(Build.VERSION.SDK_INT > 16){
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN){
 				ma = reflector.getMethod("forceStopPackage", new Class<?>[]{ String.class, int.class });
 				if(ma != null) {
 					reflector.invoke(ma, packageName, 0);
