@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.RemoteException;
 import android.os.ServiceManager;
+import android.os.UserHandle;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -80,7 +81,7 @@ public final class NotificationController {
 			} else {
 				 mth = rc.getMethod("cancelNotificationWithTag",new Class<?>[] { String.class, String.class, int.class, int.class });
 				if (mth != null) {
-					rc.invoke(mth, pkg, tag, localId, 0);
+					rc.invoke(mth, pkg, tag, localId, UserHandle.USER_OWNER);
 				}
 			}			
 		} catch (IllegalAccessException e) {
@@ -102,7 +103,7 @@ public final class NotificationController {
 			} else {
 				mth = rc.getMethod("cancelAllNotifications",new Class<?>[] { String.class, int.class });
 				if (mth != null) {
-					rc.invoke(mth, pkg, 0);
+					rc.invoke(mth, pkg, UserHandle.USER_OWNER);
 				}
 			}			
 		} catch (IllegalAccessException e) {

@@ -16,6 +16,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.ServiceManager;
+import android.os.UserHandle;
 import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;
@@ -71,7 +72,7 @@ public class PackageManagerHelper {
 							IntentFilter.class, int.class, ComponentName[].class,
 							ComponentName.class, int.class});
 					if (mth != null) {
-						helper.invoke(mth, filter,match,set,activity,0);
+						helper.invoke(mth, filter,match,set,activity,UserHandle.USER_OWNER);
 					}
 				}
 			} catch (IllegalAccessException e) {
@@ -99,7 +100,7 @@ public class PackageManagerHelper {
 			try {
 				Method mth = helper.getMethod("setApplicationEnabledSetting", new Class<?>[]{String.class, int.class, int.class, int.class});
 				if (mth != null) {
-					helper.invoke(mth,packageName,newState,flags, 0);
+					helper.invoke(mth,packageName,newState,flags, UserHandle.USER_OWNER);
 					result = true;
 				} else {
 				mth = helper.getMethod("setApplicationEnabledSetting", new Class<?>[]{String.class, int.class, int.class});
@@ -132,7 +133,7 @@ public class PackageManagerHelper {
 						new Class<?>[] { ComponentName.class, int.class,
 								int.class, int.class });
 				if (mth != null) {
-					helper.invoke(mth, componentName, newState, flags, 0);
+					helper.invoke(mth, componentName, newState, flags, UserHandle.USER_OWNER);
 					result = true;
 				} else {
 					mth = helper.getMethod("setComponentEnabledSetting",

@@ -7,6 +7,7 @@ import android.app.IActivityManager;
 import android.os.Binder;
 import android.os.Build;
 import android.os.RemoteException;
+import android.os.UserHandle;
 import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;
@@ -104,7 +105,7 @@ public class TaskRemover {
 				mth = this.reflector.getMethod("getRecentTasks", new Class<?>[] { int.class,
 						int.class, int.class });
 				if (mth != null) {
-					list = (List<RecentTaskInfo>) this.reflector.invoke(mth, 30, 0, 0);
+					list = (List<RecentTaskInfo>) this.reflector.invoke(mth, 30, 0, UserHandle.USER_OWNER);
 				}
 			}
 		} catch (IllegalAccessException e) {
@@ -143,7 +144,7 @@ public class TaskRemover {
 			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN){
 				ma = reflector.getMethod("forceStopPackage", new Class<?>[]{ String.class, int.class });
 				if(ma != null) {
-					reflector.invoke(ma, packageName, 0);
+					reflector.invoke(ma, packageName, UserHandle.USER_OWNER);
 				}
 			} else {
 				ma = reflector.getMethod("forceStopPackage", new Class<?>[]{ String.class });
