@@ -354,7 +354,7 @@ public class PackageManagerHelper {
 			case IBinder.FIRST_CALL_TRANSACTION: {
 				data.enforceInterface("android.content.pm.IPackageDeleteObserver");
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-					notifySucceeded(data.readInt() != 0 ? true : false);
+					notifySucceeded(data.readInt() != 0);
 				} else {
 					String packageName = data.readString();
 					int returnCode = data.readInt();

@@ -68,7 +68,7 @@ public class TaskRemover {
 				e.printStackTrace();
 				return;
 			}
-			Boolean result = removeTaskInternal(persistentId, flags);
+			boolean result = removeTaskInternal(persistentId, flags);
 			Log.d("GaldevioActvityManager", "<-- removed Task "
 					+ taskInfo.baseIntent.getComponent().getPackageName()
 					+ " --> " + persistentId + " > " + result);
